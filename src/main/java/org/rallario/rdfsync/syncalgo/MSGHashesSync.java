@@ -1,0 +1,129 @@
+package org.rallario.rdfsync.syncalgo;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Set;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.rallario.rdfsync.SyncStats;
+import org.rallario.tests.sync.ByteString;
+
+/**
+ * Basic set reconciliation at MSG-level using MSG hashes: every MSG is treated as an
+ * atomic element, and the only processing on MSG data is to calculate the hash of its
+ * content in order to compare it based on a hash-level with the hash of other MSG data.
+ *
+ */
+public class MSGHashesSync extends AbstractSyncAlgo {
+	
+	private static final String LOGFILE = "logs/log.txt";
+	private String buffer;
+	
+	static {
+		Logger.getLogger(MSGHashesSync.class).setLevel(Level.INFO);
+	}
+
+	public MSGHashesSync() {
+		
+		if(Message.getVerbose()>0) {
+			// Make sure logs are empty
+			try {
+				PrintStream out = new PrintStream(new FileOutputStream(LOGFILE));
+				out.close();
+			} catch (FileNotFoundException e1) {
+				// Do nothing
+			}
+		}
+		
+	}
+
+	public SyncStats doSlave() {
+		
+		// Get generic sync stats
+		SyncStats stats = super.doSlave();
+		
+		// Read SyncStats from server
+		SyncStats statsServer = null; 
+		try {
+			// 1) Send list of involved MSGs   
+			Message.info(this,"Sending MSGs list: "+SimpleStats.nowForFile(),100);
+			sendMSGListRequest(null, stats);
+			
+			// 2) Wait for the server response
+			Message.info(this,"Waiting for server response: "+SimpleStats.nowForFile(),100);
+			statsServer = SyncStats.readObject(in);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		Message.info(this,"Received server response: "+SimpleStats.nowForFile(),100);
+		
+		return stats;
+	}
+	
+
+	@Override
+	public SyncStats doMaster() {
+		
+		// Get generic sync stats
+		SyncStats stats = super.doMaster();
+		
+		try {
+			// Read the hashes of the requested MSGs
+			Set<ByteString> difference = receiveMSGHashesList(stats);
+			
+			// Send full contents of the requested MSGs
+			sendMSGData(HashThreeWords.byteToString(difference), stats);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		// Send stats to slave
+		try {
+			SyncStats.writeObject(stats, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		return stats;
+	}
+	
+
+	
+	public static void main(String[] args) { 
+	 	try {
+			
+			if(args.length > 0) {
+				if(args[0] == null || "".equals(args[0])) { Message.info(Sync.class, "Missing instruction [-g (gzip on) / -m (master) / -s (slave)], exiting",100); System.exit(-1); }
+				if(args[1] == null || "".equals(args[1])) { Message.info(Sync.class, "Missing local RDF/XML model file; exiting",100); System.exit(-1); }
+			} else {
+				args = new String[]{"-T=10", "-g", "-m", "testfiles/bachTest_big.rdf"}; 
+			}
+		
+			Message.info(MSGHashesSync.class, "MSGHashesSync", 50); 
+			
+			boolean gzip = false;
+			int startIdx = 0;
+			if(args[0].equals("-g")) { gzip = true; startIdx = 1; }
+			
+			AbstractSyncAlgo ras = new MSGHashesSync();
+			
+			if(args[startIdx].equals("-m")) {
+				ras.execute(args[startIdx+1], false);
+			} else if(args[startIdx].equals("-s")){
+				ras.execute(args[startIdx+1], args[startIdx+2], args[startIdx+3], true);
+			} else {
+				Message.info(MSGHashesSync.class, "Invalid parameter: [-g (gzip)] [-m (master)/-s (slave)], exiting",100); System.exit(-1); return;
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

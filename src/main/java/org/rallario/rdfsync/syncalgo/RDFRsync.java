@@ -1,0 +1,137 @@
+package org.rallario.rdfsync.syncalgo;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.rallario.rdfsync.SyncStats;
+import org.rallario.tests.sync.ByteString;
+
+public class RDFRsync extends AbstractSyncAlgo {
+
+	// 1kb = 1024 bytes
+	private byte[] buffer;
+	
+	public RDFRsync() {
+		buffer = new byte[1024]; // 1kb
+	}
+
+	@Override
+	public SyncStats doSlave() {
+		
+		// Get generic sync stats
+		SyncStats stats = super.doSlave();
+
+		// But also, receive MSGs lists
+		Message.info(this, "Receiving MSGHashes list "+SimpleStats.nowForFile(),30);
+		
+		Set<ByteString> difference;
+		int sizeMSGNTriplesFullToReceive;
+		try {
+			// Read involved MSGs
+			difference = receiveMSGHashesList(stats);
+			
+			// Read size of full MSG content to be received
+			sizeMSGNTriplesFullToReceive = in.readInt();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return stats;
+		}
+		Message.info(this, "Received MSGHashesSize of full MSG content to be received: "+sizeMSGNTriplesFullToReceive+" "+SimpleStats.nowForFile(),30);
+		
+		// Calculate the difference between the two models and its size
+		Message.info(this, "Calculating model diff (slave, WAITING for master)",50);
+		
+		Set<ByteString> diff = getDiffs();
+		
+		// Calculate the size of the diff  
+		int sizeDiff = 0;
+        for(ByteString stat : diff) {
+        	sizeDiff += stat.toString().length();
+        }
+        
+        // Replace sizeDiff with the g-zipped version if gzip is set!
+        if(stats instanceof SyncStatsGzip) {
+			try {
+				byte[] gzipDiff = Gzipper.makeGzipped(difference);
+				sizeDiff = gzipDiff.length;
+				Message.info(this, "NOTICE: MSGs content gzipped (from "+difference.size()+" MSGs to "+gzipDiff.length+" content size)", 40);
+			} catch (Exception e) {
+				// DO NOT COUNT
+				Message.info(this, "NOTICE: MSGs content NOT gzipped: "+e, 40);
+			}
+        }
+        
+        // Set diff size as received bytes ... because clients waits for these bytes for then closing connection!
+        stats.setBytesReceived(sizeDiff);
+		
+		return stats;
+	}
+
+	@Override
+	public SyncStats doMaster() {
+		
+		// Get generic sync stats
+		SyncStats stats = super.doMaster();
+		
+		// Read SyncStats from server
+		SyncStats statsServer = null; 
+		try {
+			// 1) Send list of involved MSGs   
+			Message.debug(this, "Sending MSGs list: "+SimpleStats.nowForFile());
+			sendMSGListRequest(null, stats);
+			
+			// 2) Wait for the server response
+			Message.debug(this, "Waiting for server response: "+SimpleStats.nowForFile());
+			statsServer = SyncStats.readObject(in);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		Message.debug(this, "Received server response: "+SimpleStats.nowForFile());
+		
+		return stats;
+	}
+	
+	private void doList(boolean slave) {
+	}
+	
+	private Set<ByteString> getDiffs() {
+		Message.info(this, "Not implemented");
+		Set<ByteString> diffs = new HashSet<ByteString>();
+		return diffs;
+	}
+	
+	public static void main(String[] args) { 
+	 	try {
+			
+			if(args.length > 0) {
+				if(args[0] == null || "".equals(args[0])) { Message.info(Sync.class, "Missing instruction [-g (gzip on) / -m (master) / -s (slave)], exiting",30); System.exit(-1); }
+				if(args.length < 2 || args[1] == null || "".equals(args[1])) { Message.info(Sync.class, "Missing local RDF/XML model file; exiting",30); System.exit(-1); }
+			} else {
+				args = new String[]{"-g", "-v_1", "-s", "/Users/devuser/data/irl_ics_central_dbpedia_5_B.n3", "/Users/devuser/data/irl_ics_central_ezweb1_5_B.rdf"}; 
+			}
+		
+			Message.info(RDFRsync.class, "RDFRsync", 50); 
+			
+			boolean gzip = false;
+			int startIdx = 0;
+			if(args[0].equals("-g")) { gzip = true; startIdx = 1; }
+			
+			AbstractSyncAlgo ras = new RDFRsync();
+			
+			if(args[startIdx].equals("-m")) {
+					ras.execute(args[startIdx+1], false);
+			} else if(args[startIdx].equals("-s")){
+					ras.execute(args[startIdx+1], args[startIdx+2], args[startIdx+3], true);
+			} else {
+				Message.info(RDFRsync.class, "Invalid parameter: [-g (gzip)] [-m (master)/-s (slave)], exiting",30); System.exit(-1); return;
+			}
+			
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+	}
+}
