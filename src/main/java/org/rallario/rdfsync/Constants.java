@@ -8,6 +8,8 @@ public class Constants {
 
 	public final static int HOSTNAMEERROREXIT=1;
 	public final static int NOMODELNAMEEXIT=2;
+	/** The TCP port a sync peer listens on. */
+	public final static int PORT=7457;
 	
 	public static final String SYNC = "SYNC";
 	public static final String JAVA_COMMAND="java";

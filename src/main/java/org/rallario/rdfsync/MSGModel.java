@@ -1,10 +1,12 @@
 package org.rallario.rdfsync;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -55,6 +57,10 @@ public class MSGModel {
 	  * getMsgsNumber() can be smaller than overallMsgs.size().
 	  */
 	 private HashMap<ByteString, String> mapping = new HashMap<ByteString, String>(); //the map is indexed with the MD5(MSG).
+	 /**
+	  * Every indexed MSG under the hex form of its key.
+	  */
+	 private HashMap<String, List<SMSG>> msgsByHash = new HashMap<String, List<SMSG>>();
 	 private MessageDigest md5;
 
 	private Comparator<byte[]> comparator = new Comparator<byte[]>(){
@@ -231,7 +237,11 @@ public class MSGModel {
 							serialization = msgs[i].getNTRIPLES();
 						else //default RDF/XML
 							serialization = msgs[i].getRDFXML();
-						mapping.put(new ByteString(rdfToMD5Bytes(serialization,format)), serialization);
+						ByteString key = new ByteString(rdfToMD5Bytes(serialization,format));
+						mapping.put(key, serialization);
+						if(!msgsByHash.containsKey(key.toString()))
+							msgsByHash.put(key.toString(), new ArrayList<SMSG>());
+						msgsByHash.get(key.toString()).add(msgs[i]);
 						overallMsgs.add(msgs[i]);
 					}
 					tempRepConn.remove(neigh.getGraph(), new Resource[] {});
@@ -275,6 +285,38 @@ public class MSGModel {
 		for (int i = 0; i < rdfxmls.length; i++) {
 				lr.getConnection().add(new File(rdfxmls[i]),"", format ,new Resource[]{});
 		}
+	}
+
+	/**
+	 * Reads exactly size bytes from in and adds the statements they hold; the index is left
+	 * as it is.
+	 */
+	public void addSerializedMSG(InputStream in, int size, RDFFormat format) throws IOException {
+		byte[] buffer = new byte[size];
+		new DataInputStream(in).readFully(buffer);
+		try {
+			lr.getConnection().add(new ByteArrayInputStream(buffer), "", format, new Resource[]{});
+		} catch (RDFParseException e) {
+			throw new IOException(e);
+		} catch (RepositoryException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * @return the indexed MSGs whose key has this hex form, none for an unknown one
+	 */
+	public List<SMSG> getMSGsByHash(String hex) {
+		if (!msgsByHash.containsKey(hex))
+			return new ArrayList<SMSG>();
+		return msgsByHash.get(hex);
+	}
+
+	/**
+	 * @return the hex form of every key
+	 */
+	public Set<String> getAllMSGHashes() {
+		return new TreeSet<String>(msgsByHash.keySet());
 	}
 
 	public List<SMSG> getAllMSGs() {
@@ -363,7 +405,9 @@ public class MSGModel {
 	 */
 	public String getRDFXMLSerialization(Set sums) throws IOException, RepositoryException, RDFParseException, RDFHandlerException {
 		Set msgs = getSerializedForm(sums);
-		RepositoryConnection tempRepConn = new SailRepository(new MemoryStore()).getConnection();
+		Repository tempRep = new SailRepository(new MemoryStore());
+		tempRep.initialize();
+		RepositoryConnection tempRepConn = tempRep.getConnection();
 		for(Iterator iter = msgs.iterator(); iter.hasNext(); ){		
 			String msg = (String)iter.next();
 			tempRepConn.add(new StringReader(msg), "",RDFFormat.RDFXML,new Resource[]{});			

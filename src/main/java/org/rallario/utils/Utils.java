@@ -8,10 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Iterator;
-
-import sun.misc.BASE64Encoder;
 
 public class Utils {
 	
@@ -137,7 +136,7 @@ public class Utils {
 
 
 public static String toBase64String(byte[] b){
-	return new BASE64Encoder().encode(b);
+	return Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(b);
 }
 
 /**

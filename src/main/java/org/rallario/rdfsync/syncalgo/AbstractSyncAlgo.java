@@ -1,14 +1,20 @@
 package org.rallario.rdfsync.syncalgo;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.openrdf.OpenRDFException;
 import org.openrdf.rio.RDFFormat;
 import org.rallario.model.MSG.sesame.SMSG;
+import org.rallario.rdfsync.Constants;
 import org.rallario.rdfsync.MSGModel;
 import org.rallario.rdfsync.SyncStats;
 import org.rallario.tests.sync.ByteString;
@@ -18,7 +24,7 @@ import org.rallario.tests.sync.ByteString;
  * MSG model, and provides helpers to exchange MSG hashes and MSG contents with the
  * remote host. Subclasses implement the master and slave sides.
  */
-public abstract class AbstractSyncAlgo {
+public abstract class AbstractSyncAlgo implements Sync {
 	
 	/*
 	 * If set to true the algorithm is executed locally (i.e., no socket connection will be established)
@@ -31,6 +37,11 @@ public abstract class AbstractSyncAlgo {
 	protected String localModel, remoteModel;
 	
 	protected boolean slave;
+	
+	/*
+	 * If set to true the base doSlave()/doMaster() give SyncStatsGzip
+	 */
+	protected boolean gzip;
 	
 	protected MSGModel rep;
 	
@@ -60,13 +71,53 @@ public abstract class AbstractSyncAlgo {
 				+((this instanceof RDFRsync)?"RDFRsync":"")+" " 
 				+ " mode]", 50);  
 		
+		execute(localModel, slave);
+		Socket socket = new Socket(host, Constants.PORT);
+		openStreams(socket);
+		out.writeBoolean(slave);
+		out.flush();
+		
 		if(slave) {
 			stats = doSlave();
 		} else {
 			stats = doMaster();
 		}
 		
+		close(socket);
 		return stats;
+	}
+	
+	/**
+	 * Serves one connection on the loaded model: takes the role opposite to the client's,
+	 * runs it and, as slave, stores the merged model.
+	 */
+	public SyncStats serve(ServerSocket server) throws IOException {
+		Socket socket = server.accept();
+		openStreams(socket);
+		slave = !in.readBoolean();
+		SyncStats stats = slave ? doSlave() : doMaster();
+		close(socket);
+		return stats;
+	}
+	
+	private void openStreams(Socket socket) throws IOException {
+		out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+		in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+	}
+	
+	/**
+	 * The slave writes the merged model to <model>_UP.<ext> before the connection is closed.
+	 */
+	private void close(Socket socket) throws IOException {
+		out.flush();
+		if(slave) {
+			try {
+				rep.storeRepository(new String[0]);
+			} catch (OpenRDFException e) {
+				throw new IOException(e);
+			}
+		}
+		socket.close();
 	}
 	
 
@@ -91,11 +142,20 @@ public abstract class AbstractSyncAlgo {
 		// Add to local repo
 		rep.addSerializedMSG(in, payloadSize, RDFFormat.NTRIPLES);
 		stats.addBytesReceived(payloadSize);
+		stats.incrementTransferredMSGs(1);
 		return;
 	}
 	
 	protected void sendMSGData(Set<String> models, SyncStats stats) throws IOException {
 		Message.info(this, "Sening contents for "+models.size()+" MSGs...",50);
+		
+		// First the number of MSGs that follow
+		int count = 0;
+		for(String s : models) {
+			count += rep.getMSGsByHash(s.replace("x", "")).size();
+		}
+		out.writeInt(count);
+		stats.addBytesSent(4);
 		
 		for(String s : models) {
 			s = s.replace("x", "");
@@ -110,8 +170,10 @@ public abstract class AbstractSyncAlgo {
 				// Serialize MSG content as N-Triples
 				msg.getNTRIPLES(out);
 				stats.addBytesSent(numTotBytes);
+				stats.incrementTransferredMSGs(1);
 			}
 		}
+		out.flush();
 	}
 	
 
@@ -133,7 +195,7 @@ public abstract class AbstractSyncAlgo {
 		
 		// Receive MSGs hashes
 		for(int i=0;i<listSize;i++) {
-			byte[] buffer = new byte[10];
+			byte[] buffer = new byte[rep.getHashesLength()];
 			in.readFully(buffer, 0, buffer.length);
 			stats.addBytesReceived(buffer.length);
 			hashList.add(new ByteString(buffer));
@@ -147,7 +209,7 @@ public abstract class AbstractSyncAlgo {
 	protected void sendMSGListRequest(Set<ByteString> hashList, SyncStats stats) throws IOException {
 		
 		// 1) Send list of involved MSGs   
-		Set<String> localHashes = rep.getAllMSGHashes();
+		Set<String> localHashes = hashList == null ? rep.getAllMSGHashes() : HashThreeWords.byteToString(hashList);
 		
 		// Send list size
 		out.writeInt(localHashes.size());
@@ -159,19 +221,19 @@ public abstract class AbstractSyncAlgo {
 			out.write(buffer, 0, buffer.length);
 			stats.addBytesSent(buffer.length);
 		}
-		
+		out.flush();
 	}
 	
 	public SyncStats doSlave() {
 		// Generic sync stats, filled in by the subclasses
-		return new SyncStats();
+		return gzip ? new SyncStatsGzip() : new SyncStats();
 	}
 	
 
 	
 	public SyncStats doMaster() {
 		// Generic sync stats, filled in by the subclasses
-		return new SyncStats();
+		return gzip ? new SyncStatsGzip() : new SyncStats();
 	}	
 	
 }

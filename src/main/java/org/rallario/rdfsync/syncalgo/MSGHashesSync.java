@@ -4,10 +4,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.Set;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.rallario.rdfsync.Constants;
 import org.rallario.rdfsync.SyncStats;
 import org.rallario.tests.sync.ByteString;
 
@@ -52,7 +54,12 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 			Message.info(this,"Sending MSGs list: "+SimpleStats.nowForFile(),100);
 			sendMSGListRequest(null, stats);
 			
-			// 2) Wait for the server response
+			// 2) Receive the MSGs we lack, then the server response
+			int msgsNumber = in.readInt();
+			stats.addBytesReceived(4);
+			for(int i=0;i<msgsNumber;i++) {
+				receiveMSGData(stats);
+			}
 			Message.info(this,"Waiting for server response: "+SimpleStats.nowForFile(),100);
 			statsServer = SyncStats.readObject(in);
 		} catch (ClassNotFoundException e) {
@@ -74,10 +81,11 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 		SyncStats stats = super.doMaster();
 		
 		try {
-			// Read the hashes of the requested MSGs
-			Set<ByteString> difference = receiveMSGHashesList(stats);
+			// The MSGs the slave lacks: ours less the hashes it sends
+			Set<ByteString> difference = rep.getSums();
+			difference.removeAll(receiveMSGHashesList(stats));
 			
-			// Send full contents of the requested MSGs
+			// Send full contents of the missing MSGs
 			sendMSGData(HashThreeWords.byteToString(difference), stats);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -112,9 +120,12 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 			if(args[0].equals("-g")) { gzip = true; startIdx = 1; }
 			
 			AbstractSyncAlgo ras = new MSGHashesSync();
+			ras.gzip = gzip;
 			
 			if(args[startIdx].equals("-m")) {
 				ras.execute(args[startIdx+1], false);
+				ServerSocket server = new ServerSocket(Constants.PORT);
+				while(true) ras.serve(server);
 			} else if(args[startIdx].equals("-s")){
 				ras.execute(args[startIdx+1], args[startIdx+2], args[startIdx+3], true);
 			} else {

@@ -1,9 +1,12 @@
 package org.rallario.rdfsync.syncalgo;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.rallario.model.MSG.sesame.SMSG;
+import org.rallario.rdfsync.Constants;
 import org.rallario.rdfsync.SyncStats;
 import org.rallario.tests.sync.ByteString;
 
@@ -42,7 +45,7 @@ public class RDFRsync extends AbstractSyncAlgo {
 		// Calculate the difference between the two models and its size
 		Message.info(this, "Calculating model diff (slave, WAITING for master)",50);
 		
-		Set<ByteString> diff = getDiffs();
+		Set<ByteString> diff = getDiffs(difference);
 		
 		// Calculate the size of the diff  
 		int sizeDiff = 0;
@@ -65,6 +68,19 @@ public class RDFRsync extends AbstractSyncAlgo {
         // Set diff size as received bytes ... because clients waits for these bytes for then closing connection!
         stats.setBytesReceived(sizeDiff);
 		
+		try {
+			// Request the MSGs we lack, receive them, send our stats
+			sendMSGListRequest(diff, stats);
+			int msgsNumber = in.readInt();
+			stats.addBytesReceived(4);
+			for(int i=0;i<msgsNumber;i++) {
+				receiveMSGData(stats);
+			}
+			SyncStats.writeObject(stats, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
 		return stats;
 	}
 
@@ -80,8 +96,16 @@ public class RDFRsync extends AbstractSyncAlgo {
 			// 1) Send list of involved MSGs   
 			Message.debug(this, "Sending MSGs list: "+SimpleStats.nowForFile());
 			sendMSGListRequest(null, stats);
+			int sizeMSGNTriplesFull = 0;
+			for(SMSG msg : rep.getAllMSGs()) {
+				sizeMSGNTriplesFull += msg.getNTRIPLES().getBytes().length;
+			}
+			out.writeInt(sizeMSGNTriplesFull);
+			out.flush();
+			stats.addBytesSent(4);
 			
-			// 2) Wait for the server response
+			// 2) Send the MSGs the slave requests, then wait for the server response
+			sendMSGData(HashThreeWords.byteToString(receiveMSGHashesList(stats)), stats);
 			Message.debug(this, "Waiting for server response: "+SimpleStats.nowForFile());
 			statsServer = SyncStats.readObject(in);
 		} catch (ClassNotFoundException e) {
@@ -98,9 +122,12 @@ public class RDFRsync extends AbstractSyncAlgo {
 	private void doList(boolean slave) {
 	}
 	
-	private Set<ByteString> getDiffs() {
-		Message.info(this, "Not implemented");
-		Set<ByteString> diffs = new HashSet<ByteString>();
+	/**
+	 * The received hashes that the local model lacks.
+	 */
+	private Set<ByteString> getDiffs(Set<ByteString> received) {
+		Set<ByteString> diffs = new HashSet<ByteString>(received);
+		diffs.removeAll(rep.getSums());
 		return diffs;
 	}
 	
@@ -121,9 +148,12 @@ public class RDFRsync extends AbstractSyncAlgo {
 			if(args[0].equals("-g")) { gzip = true; startIdx = 1; }
 			
 			AbstractSyncAlgo ras = new RDFRsync();
+			ras.gzip = gzip;
 			
 			if(args[startIdx].equals("-m")) {
 					ras.execute(args[startIdx+1], false);
+					ServerSocket server = new ServerSocket(Constants.PORT);
+					while(true) ras.serve(server);
 			} else if(args[startIdx].equals("-s")){
 					ras.execute(args[startIdx+1], args[startIdx+2], args[startIdx+3], true);
 			} else {

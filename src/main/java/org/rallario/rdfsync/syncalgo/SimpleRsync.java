@@ -1,10 +1,25 @@
 package org.rallario.rdfsync.syncalgo;
 
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.openrdf.OpenRDFException;
+import org.openrdf.rio.RDFFormat;
+import org.openrdf.rio.Rio;
+import org.rallario.rdfsync.Constants;
 import org.rallario.rdfsync.SyncStats;
+import org.rallario.tests.sync.ByteString;
 
 public class SimpleRsync extends AbstractSyncAlgo {
 
@@ -18,6 +33,28 @@ public class SimpleRsync extends AbstractSyncAlgo {
 		// Get generic sync stats
 		SyncStats stats = super.doMaster();
 		
+		try {
+			// Digests of the slave's lines
+			Set<ByteString> slaveDigests = receiveMSGHashesList(stats);
+			
+			// Our ordered lines whose digest the slave lacks
+			List<String> lines = writeOrderedNTriples();
+			SyncInfo si = digester().serializeFile(rep.getFilePath() + Constants.SUFFIX_NTRIPLE);
+			StringBuffer missing = new StringBuffer();
+			for(int i=0;i<lines.size();i++) {
+				if(!slaveDigests.contains(si.getDigests().get(i)))
+					missing.append(lines.get(i)).append('\n');
+			}
+			byte[] bytes = missing.toString().getBytes();
+			out.writeInt(bytes.length);
+			out.write(bytes);
+			stats.addBytesSent(4 + bytes.length);
+			
+			SyncStats.writeObject(stats, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
 		return stats;
 	}
 
@@ -25,7 +62,51 @@ public class SimpleRsync extends AbstractSyncAlgo {
 	public SyncStats doSlave() {
 		Message.info(this,"[ Starting SimpleRsync mode (slave)]",10);
 		
-    	return null;
+		SyncStats stats = super.doSlave();
+		try {
+			// Send the digests of our ordered lines
+			writeOrderedNTriples();
+			SyncInfo si = digester().serializeFile(rep.getFilePath() + Constants.SUFFIX_NTRIPLE);
+			sendMSGListRequest(new HashSet<ByteString>(si.getDigests()), stats);
+			
+			// Add the lines we lack, then read the master's stats
+			int size = in.readInt();
+			rep.addSerializedMSG(in, size, RDFFormat.NTRIPLES);
+			stats.addBytesReceived(4 + size);
+			SyncStats.readObject(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+		
+    	return stats;
+	}
+	
+	/**
+	 * Writes the model as sorted N-Triples to its path + SUFFIX_NTRIPLE.
+	 * @return the lines written, in order
+	 */
+	private List<String> writeOrderedNTriples() throws IOException {
+		StringWriter sw = new StringWriter();
+		try {
+			Rio.write(rep.getGraph(), sw, RDFFormat.NTRIPLES);
+		} catch (OpenRDFException e) {
+			throw new IOException(e);
+		}
+		List<String> lines = new ArrayList<String>(new TreeSet<String>(Arrays.asList(sw.toString().split("\n"))));
+		lines.remove("");
+		Writer writer = new FileWriter(rep.getFilePath() + Constants.SUFFIX_NTRIPLE);
+		for(String line : lines) {
+			writer.write(line + "\n");
+		}
+		writer.close();
+		return lines;
+	}
+	
+	private PacketHandlerRDFDigest digester() {
+		return (PacketHandlerRDFDigest)
+			PacketHandlerFactory.getInstance(PacketHandlerFactory.RDF_DIGEST_PH);
 	}
 	
 	private void createSerialization() throws IOException {
@@ -64,6 +145,8 @@ public class SimpleRsync extends AbstractSyncAlgo {
 				
 				if(args[0].equals("-m")) {
 					ras.execute(args[1], false);	
+					ServerSocket server = new ServerSocket(Constants.PORT);
+					while(true) ras.serve(server);
 				} else if(args[0].equals("-s")){
 					ras.execute(args[1], args[2], args[3], true);
 				}

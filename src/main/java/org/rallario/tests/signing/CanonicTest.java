@@ -52,7 +52,7 @@ public class CanonicTest {
 	      for (int i=0;i<size;i++) {  
 	    	  Resource nextNode = model.createResource(new AnonId());
 	    	  node.addProperty(next, nextNode);
-	    	  if (useAttribute) node.addProperty(attribute, model.createLiteral(i));
+	    	  if (useAttribute) node.addProperty(attribute, model.createLiteral(Integer.toString(i)));
 	    	  node = nextNode;
 	      }
 		return model;

@@ -5,6 +5,7 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -350,6 +351,16 @@ public class SMSG extends AbsMSG{
 		}
 		return sw.toString();
 	}
+
+	/**
+	 * The N-Triples string; when out is not null, its bytes are also written to out.
+	 */
+	public String getNTRIPLES(OutputStream out) throws IOException {
+		String ntriples = getNTRIPLES();
+		if (out != null)
+			out.write(ntriples.getBytes());
+		return ntriples;
+	}
 	
 	public Set<Statement> getStatements() {
 		// Returns the live internal set, not a copy; RDFN adds it to the statements it treats as
@@ -404,6 +415,7 @@ public class SMSG extends AbsMSG{
 		Repository rep = new SailRepository(
 				new MemoryStore());
 		try {
+			rep.initialize();
 			rep.getConnection().add(new File("testfiles/repository.rdf"), "", RDFFormat.RDFXML, new Resource[0]);
 		} catch (RDFParseException e) {
 			e.printStackTrace();
@@ -442,7 +454,7 @@ public class SMSG extends AbsMSG{
 
 		Model cleanModel = ModelFactory.createDefaultModel();
 		//re-read the graph through Jena before canonicalization
-		cleanModel.read(new StringReader(rdfXml), "RDF/XML");			
+		cleanModel.read(new StringReader(rdfXml), "", "RDF/XML");			
 
 		// The canonicaliser works from the Jena model rather than from the exported text.
 		RDFC14Ner canonicalizer=new RDFC14Ner(cleanModel);
