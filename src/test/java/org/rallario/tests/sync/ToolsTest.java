@@ -1,6 +1,7 @@
 package org.rallario.tests.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.hp.hpl.jena.rdf.model.Model;
 
@@ -40,6 +41,6 @@ public class ToolsTest {
 		model.add(model.createResource(), model.createProperty("http://ex.org/p"), model.createLiteral("v", "en"));
 		Graph graph = JenaSesameUtils.modelToGraph(model);
 		assertEquals(2, graph.size());
-		assertEquals(1, graph.match(new URIImpl("http://ex.org/s"), new URIImpl("http://ex.org/p"), new URIImpl("http://ex.org/o")).hasNext() ? 1 : 0);
+		assertTrue(graph.match(new URIImpl("http://ex.org/s"), new URIImpl("http://ex.org/p"), new URIImpl("http://ex.org/o")).hasNext());
 	}
 }
