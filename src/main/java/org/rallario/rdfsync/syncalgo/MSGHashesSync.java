@@ -108,7 +108,7 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 			
 			if(args.length > 0) {
 				if(args[0] == null || "".equals(args[0])) { Message.info(Sync.class, "Missing instruction [-g (gzip on) / -m (master) / -s (slave)], exiting",100); System.exit(-1); }
-				if(args[1] == null || "".equals(args[1])) { Message.info(Sync.class, "Missing local RDF/XML model file; exiting",100); System.exit(-1); }
+				if(args.length < 2 || args[1] == null || "".equals(args[1])) { Message.info(Sync.class, "Missing local RDF/XML model file; exiting",100); System.exit(-1); }
 			} else {
 				args = new String[]{"-T=10", "-g", "-m", "testfiles/bachTest_big.rdf"}; 
 			}

@@ -136,7 +136,7 @@ public class SimpleRsync extends AbstractSyncAlgo {
 			
 			  if(args.length > 0) {
 				  if(args[0] == null || "".equals(args[0])) { Message.info(Sync.class, "Missing instruction [-m (master) / -s (slave)]",0); return; }
-				  if(args[1] == null || "".equals(args[1])) { Message.info(Sync.class, "Missing local RDF/XML model file [.tmp]",0); return; }
+				  if(args.length < 2 || args[1] == null || "".equals(args[1])) { Message.info(Sync.class, "Missing local RDF/XML model file [.tmp]",0); return; }
 			  } else {
 					args = new String[]{"-s", "localhost", "/Users/devuser/workspace/dbPediaMSGsWithBlanks.rdf", "/Users/devuser/workspace/bachTest.rdf"}; 
 			  }
