@@ -213,8 +213,14 @@ public class MSGModel {
 		Repository temp = new SailRepository(new MemoryStore());
 		temp.initialize();
 		RepositoryConnection tempRepConn = temp.getConnection();
+		try {
+		RepositoryConnection conn = lr.getConnection();
+		try {
 		// Inferred statements are not copied, so they never reach the index.
-		tempRepConn.add(lr.getConnection().getStatements(null, null, null, false),new Resource[0]);
+		tempRepConn.add(conn.getStatements(null, null, null, false),new Resource[0]);
+		} finally {
+			conn.close();
+		}
 		
 			boolean condition =true;
 			// repeatedly take a subject, extract its MSGs and remove them until the copy is empty
@@ -224,6 +230,7 @@ public class MSGModel {
 				Statement element = null;
 				if (statements.hasNext()) {
 					element = statements.next();
+					statements.close();
 					RDFN neigh = new RDFN(temp, element.getSubject());
 					
 					SMSG[] msgs = neigh.getComposingMSGs();
@@ -248,6 +255,9 @@ public class MSGModel {
 				} else
 					condition = false;
 			}
+		} finally {
+			tempRepConn.close();
+		}
 			
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -257,9 +267,14 @@ public class MSGModel {
 	
 	private void addData(Graph graph) throws RepositoryException {
 		Iterator<Statement> iter = graph.iterator();
+		RepositoryConnection conn = lr.getConnection();
+		try {
 		while(iter.hasNext()){
 			Statement statement = iter.next();
-			lr.getConnection().add(statement, new Resource[]{});
+			conn.add(statement, new Resource[]{});
+		}
+		} finally {
+			conn.close();
 		}
 		
 	}
@@ -271,7 +286,12 @@ public class MSGModel {
 
 	private void addData(File rdfFile, RDFFormat format) throws FileNotFoundException,
 	IOException, RDFParseException, RepositoryException {	
-		lr.getConnection().add(rdfFile, "", format, new Resource[]{});
+		RepositoryConnection conn = lr.getConnection();
+		try {
+			conn.add(rdfFile, "", format, new Resource[]{});
+		} finally {
+			conn.close();
+		}
 	}
 
 	private void addData(String[] rdfxmls) throws IOException,
@@ -282,8 +302,13 @@ public class MSGModel {
 
 	private void addData(String[] rdfxmls, RDFFormat format) throws IOException,
 	RDFParseException, RepositoryException {
+		RepositoryConnection conn = lr.getConnection();
+		try {
 		for (int i = 0; i < rdfxmls.length; i++) {
-				lr.getConnection().add(new File(rdfxmls[i]),"", format ,new Resource[]{});
+				conn.add(new File(rdfxmls[i]),"", format ,new Resource[]{});
+		}
+		} finally {
+			conn.close();
 		}
 	}
 
@@ -295,7 +320,12 @@ public class MSGModel {
 		byte[] buffer = new byte[size];
 		new DataInputStream(in).readFully(buffer);
 		try {
-			lr.getConnection().add(new ByteArrayInputStream(buffer), "", format, new Resource[]{});
+			RepositoryConnection conn = lr.getConnection();
+			try {
+				conn.add(new ByteArrayInputStream(buffer), "", format, new Resource[]{});
+			} finally {
+				conn.close();
+			}
 		} catch (RDFParseException e) {
 			throw new IOException(e);
 		} catch (RepositoryException e) {
@@ -340,8 +370,13 @@ public class MSGModel {
 	public Graph getGraph() throws RepositoryException{
 		Graph tmpGraph = new GraphImpl();
 		// Unlike the index, this includes inferred statements.
-		RepositoryResult<Statement> stats = lr.getConnection().getStatements(null, null, null, true, new Resource[]{});
+		RepositoryConnection conn = lr.getConnection();
+		try {
+		RepositoryResult<Statement> stats = conn.getStatements(null, null, null, true, new Resource[]{});
 		tmpGraph.addAll(stats.asList());
+		} finally {
+			conn.close();
+		}
 		return tmpGraph;
 	}
 
@@ -377,9 +412,19 @@ public class MSGModel {
 		File updatedFile = new File(updatedFilePath);
 		System.out.println("Storing the RDF file in: "+updatedFile);
 			FileOutputStream outFile = new FileOutputStream(updatedFile);
+			try {
 			RDFXMLPrettyWriter writer = new RDFXMLPrettyWriter(outFile);
-			lr.getConnection().export(writer,new Resource[]{});
+			RepositoryConnection conn = lr.getConnection();
+			try {
+			conn.export(writer,new Resource[]{});
+			} finally {
+				conn.close();
+			}
+			} finally {
+				outFile.close();
+			}
 		} catch (IOException e) {
+			throw new RDFHandlerException(e);
 		}
 	}
 

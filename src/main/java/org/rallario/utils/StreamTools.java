@@ -36,17 +36,17 @@ public class StreamTools {
 		int read = 0;
 		// Both streams are compared in blocks of 2048 bytes, and neither stream is closed here.
 		while(true) {
-			read = in1.read(buf1);
-			// A read shorter than a full block is taken as the end of in1, so this is the last
-			// comparison made.
+			read = in1.readNBytes(buf1, 0, blocksize);
+			// readNBytes fills the block unless in1 has ended, so a shorter read is its last block
+			// and this is the last comparison made.
 			if(read !=blocksize){
-			if(in2.read(buf2)!=read) return false; //read of the in2 stream is different of in1
+			if(in2.readNBytes(buf2, 0, blocksize)!=read) return false; //read of the in2 stream is different of in1
 				if (Arrays.equals(buf1, buf2)) return true;
 				                       else return false;
 			}
 			// Both reads returned a full block, so the two buffers hold the same number of fresh
 			// bytes.
-			if(in2.read(buf2)!=blocksize) return false; //read of the in2 stream is different of in1
+			if(in2.readNBytes(buf2, 0, blocksize)!=blocksize) return false; //read of the in2 stream is different of in1
 			if (Arrays.equals(buf1, buf2)) continue;
 			                             else return false;
 		}

@@ -91,7 +91,12 @@ public class Utils {
 
 	//ritorna la md5checksum di un file passato per stream
 	public static String toMD5(File file) throws IOException{
-		return toMD5(new FileInputStream(file));
+		InputStream in = new FileInputStream(file);
+		try {
+			return toMD5(in);
+		} finally {
+			in.close();
+		}
 	}
 	
 	//ritorna la md5checksum di uno stream

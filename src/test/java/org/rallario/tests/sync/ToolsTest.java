@@ -1,13 +1,17 @@
 package org.rallario.tests.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.hpl.jena.rdf.model.Model;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.openrdf.model.Graph;
 import org.openrdf.model.impl.URIImpl;
 import org.rallario.rdfsync.MSGModel;
 import org.rallario.utils.JenaSesameUtils;
+import org.rallario.utils.StreamTools;
 
 public class ToolsTest {
 
@@ -42,5 +47,21 @@ public class ToolsTest {
 		Graph graph = JenaSesameUtils.modelToGraph(model);
 		assertEquals(2, graph.size());
 		assertTrue(graph.match(new URIImpl("http://ex.org/s"), new URIImpl("http://ex.org/p"), new URIImpl("http://ex.org/o")).hasNext());
+	}
+
+	@Test
+	public void sameStreamComparesPastShortReads() throws IOException {
+		byte[] data = new byte[3000];
+		byte[] other = new byte[3000];
+		other[2500] = 1;
+		assertTrue(StreamTools.sameStream(inTwoReads(data), new ByteArrayInputStream(data)));
+		assertFalse(StreamTools.sameStream(inTwoReads(data), inTwoReads(other)));
+	}
+
+	/**
+	 * The first read gives only the first 1000 bytes.
+	 */
+	private static InputStream inTwoReads(byte[] data) {
+		return new SequenceInputStream(new ByteArrayInputStream(data, 0, 1000), new ByteArrayInputStream(data, 1000, data.length - 1000));
 	}
 }

@@ -15,6 +15,7 @@ import org.openrdf.model.Resource;
 import org.openrdf.model.Statement;
 import org.openrdf.model.impl.GraphImpl;
 import org.openrdf.repository.Repository;
+import org.openrdf.repository.RepositoryConnection;
 import org.openrdf.repository.RepositoryException;
 import org.openrdf.repository.RepositoryResult;
 import org.openrdf.repository.sail.SailRepository;
@@ -59,15 +60,20 @@ public class RDFN {
 		ArrayList involvedStats=new ArrayList();
 		// Gathers statements with r as subject, then statements with r as object. A statement with
 		// r in both places is listed twice, but composingStatements skips the second copy.
-		RepositoryResult<Statement> involved = repository.getConnection().getStatements(r, null, null, false);
+		RepositoryConnection conn = repository.getConnection();
+		try {
+		RepositoryResult<Statement> involved = conn.getStatements(r, null, null, false);
 		while(involved.hasNext()) {
 			Statement element = involved.next();
 			involvedStats.add(element);
 		}
-		RepositoryResult<Statement> involved2 = repository.getConnection().getStatements(null,null,r, false);
+		RepositoryResult<Statement> involved2 = conn.getStatements(null,null,r, false);
 		while (involved2.hasNext()) {
 			Statement element = (Statement) involved2.next();
 			involvedStats.add(element);
+		}
+		} finally {
+			conn.close();
 		}
 
 		//if a statement is not inside any collected composing statement
@@ -109,21 +115,36 @@ public class RDFN {
 	 */
 	private void buildIntenalGraph() throws RepositoryException {
 		Iterator iter = msgs.values().iterator();
+		RepositoryConnection conn = _rdfn.getConnection();
+		try {
 		while(iter.hasNext()){
 			SMSG msg=(SMSG)iter.next();
-			_rdfn.getConnection().add(msg.getGraph());
+			conn.add(msg.getGraph());
+		}
+		} finally {
+			conn.close();
 		}
 	}
 	public Collection<Statement> getStatements() throws RepositoryException {
-		RepositoryResult<Statement> stmts = _rdfn.getConnection().getStatements(null, null, null, false);
+		RepositoryConnection conn = _rdfn.getConnection();
+		try {
+		RepositoryResult<Statement> stmts = conn.getStatements(null, null, null, false);
 		return stmts.asList();
+		} finally {
+			conn.close();
+		}
 	}
 	public Graph getGraph() throws RepositoryException{
-		RepositoryResult<Statement> stats=_rdfn.getConnection().
+		RepositoryConnection conn = _rdfn.getConnection();
+		try {
+		RepositoryResult<Statement> stats=conn.
 		getStatements(null, null, null, false);
 		Graph graph = new GraphImpl();
 		graph.addAll(stats.asList());
 		return graph;
+		} finally {
+			conn.close();
+		}
 	}
 	/**
 	 * Array order follows HashMap iteration, not the order in which MSGs were found.
@@ -152,7 +173,10 @@ public class RDFN {
 	public String getRDFXML(){
 		StringWriter sw=new StringWriter();
 		RDFXMLPrettyWriter writer = new RDFXMLPrettyWriter(sw);
-		try {_rdfn.getConnection().export(writer);} catch (RepositoryException e) {e.printStackTrace();
+		try {
+			RepositoryConnection conn = _rdfn.getConnection();
+			try {conn.export(writer);} finally {conn.close();}
+		} catch (RepositoryException e) {e.printStackTrace();
 		} catch (RDFHandlerException e) {e.printStackTrace();}
 		String result=sw.toString();
 		return result;

@@ -59,14 +59,14 @@ public class SMSG extends AbsMSG{
 	 * @param st the triple to start the exploration of the repository from
 	 * @return an instance of the interface
 	 */
-	public static SMSG getInstance(Repository repository, Statement st) {
+	public static SMSG getInstance(Repository repository, Statement st) throws RepositoryException {
 		return new SMSG(repository, st);	
 	}
 	/**
 	 * With a cache, every statement visited while building an MSG maps to that MSG, so a later
 	 * start statement inside it reuses the same instance. A null cache always builds a new MSG.
 	 */
-	public static SMSG getInstance(Repository repository, Statement st,HashMap<Statement, SMSG> graphCache) {
+	public static SMSG getInstance(Repository repository, Statement st,HashMap<Statement, SMSG> graphCache) throws RepositoryException {
 		SMSG msg;
 		if(graphCache==null)
 			return new SMSG(repository, st);
@@ -107,17 +107,18 @@ public class SMSG extends AbsMSG{
 	 * @param repository the repository to be explored
 	 * @param st the triple to start the exploration of the repository from
 	 */
-	private SMSG(Repository repository, Statement st){
-		// Base repository read during the walk; the collected triples go only into _msg.
+	private SMSG(Repository repository, Statement st) throws RepositoryException {
+		// Base repository read during the walk; the collected triples go only into _msg. A walk
+		// that fails, or is too deep for the stack, throws rather than leave a partial MSG.
 		this.repository = repository;
 		_msg = new SailRepository(new MemoryStore());
 		try {
 			_msg.initialize();
 			_buildMSG(st);
 		} catch (StackOverflowError e) {
-			e.printStackTrace();
+			throw new RepositoryException(e);
 		} catch (RepositoryException e) {
-		e.printStackTrace();
+		throw e;
 		}
 	}
 
@@ -129,8 +130,13 @@ public class SMSG extends AbsMSG{
 		boolean result=false;
 		try {			
 			ValueFactory f = repository.getValueFactory();		
-			result= repository.getConnection().getStatements(resource,
+			RepositoryConnection conn = repository.getConnection();
+			try {
+			result= conn.getStatements(resource,
 					RDF.TYPE,f.createURI(RallaRioOnt.SESAME_MSG_SIGNATURE_STATEMENT.toString()), false).hasNext();
+			} finally {
+				conn.close();
+			}
 		} catch (RepositoryException e) {
 			e.printStackTrace();
 		}
@@ -143,7 +149,7 @@ public class SMSG extends AbsMSG{
 	 */
 	private void addAllInvolvingStatements(Value value) throws RepositoryException {
 		RepositoryConnection conn=repository.getConnection();
-		
+		try {
 		if(value instanceof Resource) {
 			RepositoryResult<Statement> i = conn.getStatements((Resource)value, null, null, false);
 			while (i.hasNext()){
@@ -158,6 +164,9 @@ public class SMSG extends AbsMSG{
 			if(!this.visitedStatements.contains(cs))
 				_buildMSG(cs);
 		}
+		} finally {
+			conn.close();
+		}
 	}
 	
 	/**
@@ -167,7 +176,7 @@ public class SMSG extends AbsMSG{
 	 */
 	private void includeMSGSignatures(Statement st) throws RepositoryException {
 		RepositoryConnection conn=repository.getConnection();
-
+		try {
 		//for every statement,
 		//I can have some attached signatures
 		//so i incorporate those in this msg
@@ -192,6 +201,9 @@ public class SMSG extends AbsMSG{
 				}
 			}
 		}
+		} finally {
+			conn.close();
+		}
 	}
 	
 	/**
@@ -201,7 +213,12 @@ public class SMSG extends AbsMSG{
 	 */
 	private void _buildMSG(Statement st) throws RepositoryException {
 		//1) add statement triple to the repository/MSG graph
-		_msg.getConnection().add(st);
+		RepositoryConnection msgConn = _msg.getConnection();
+		try {
+			msgConn.add(st);
+		} finally {
+			msgConn.close();
+		}
 		// Marked before recursing, so cycles back to this statement stop here.
 		visitedStatements.add(st);
 		Resource subject = st.getSubject();
@@ -268,6 +285,7 @@ public class SMSG extends AbsMSG{
 	private void includeReifiedStatement(Resource resource)throws RepositoryException {
 		RepositoryResult<Statement> iter;
 		RepositoryConnection conn=repository.getConnection();
+		try {
 		// All three of rdf:subject, rdf:predicate and rdf:object must be present, or nothing is
 		// added. Only the first value of each is used.
 		iter=conn.getStatements(resource, RallaRioOnt.SUBJECT, null, false);
@@ -295,7 +313,9 @@ public class SMSG extends AbsMSG{
 					_buildMSG(stat);
 			}
 		}
-
+		} finally {
+			conn.close();
+		}
 	}
 
 	/**
@@ -330,7 +350,8 @@ public class SMSG extends AbsMSG{
 		StringWriter sw=new StringWriter();
 		RDFXMLPrettyWriter writer=new RDFXMLPrettyWriter(sw);
 		try {
-			_msg.getConnection().export(writer);
+			RepositoryConnection conn = _msg.getConnection();
+			try {conn.export(writer);} finally {conn.close();}
 		} catch (RepositoryException e) {
 			e.printStackTrace();
 		} catch (RDFHandlerException e) {e.printStackTrace();}
@@ -345,7 +366,8 @@ public class SMSG extends AbsMSG{
 		StringWriter sw=new StringWriter();
 		NTriplesWriter writer=new NTriplesWriter(sw);
 		try {
-			_msg.getConnection().export(writer);
+			RepositoryConnection conn = _msg.getConnection();
+			try {conn.export(writer);} finally {conn.close();}
 		} catch (RepositoryException e) {e.printStackTrace();} catch (RDFHandlerException e) {
 			e.printStackTrace();
 		}
@@ -371,8 +393,13 @@ public class SMSG extends AbsMSG{
 		// A new graph is filled on each call, so changing it leaves _msg untouched.
 		Graph copyOfTheGraph=new GraphImpl();
 		try {		
-			RepositoryResult<Statement> statements = _msg.getConnection().getStatements(null, null, null, false);
+			RepositoryConnection conn = _msg.getConnection();
+			try {
+			RepositoryResult<Statement> statements = conn.getStatements(null, null, null, false);
 			copyOfTheGraph.addAll(statements.asList());
+			} finally {
+				conn.close();
+			}
 		} catch (RepositoryException e) {
 			e.printStackTrace();
 		}
@@ -396,10 +423,15 @@ public class SMSG extends AbsMSG{
 		// Concatenation runs left to right, so hashCode() fills MD5hash before it is hex-encoded.
 		String output= "MSG hashCode:"+hashCode()+"\n"+"MD5hash:"+Utils.toHexString(MD5hash)+"\n";
 		try {
-			RepositoryResult<Statement> iter = _msg.getConnection().getStatements(null, null, null, false);			
+			RepositoryConnection conn = _msg.getConnection();
+			try {
+			RepositoryResult<Statement> iter = conn.getStatements(null, null, null, false);			
 				while (iter.hasNext()) {
 				Statement element = (Statement) iter.next();
 				output+=(element.getSubject())+"--"+element.getPredicate()+"--"+element.getObject()+"\n";
+			}
+			} finally {
+				conn.close();
 			}
 		} catch (RepositoryException e) {
 			e.printStackTrace();
@@ -448,7 +480,10 @@ public class SMSG extends AbsMSG{
 			this.canonicalStringHashCalculated=true;
 		StringWriter wr=new StringWriter();
 		RDFXMLWriter writer = new RDFXMLWriter(wr);
-		try {_msg.getConnection().export(writer);} catch (RepositoryException e) {e.printStackTrace();
+		try {
+			RepositoryConnection conn = _msg.getConnection();
+			try {conn.export(writer);} finally {conn.close();}
+		} catch (RepositoryException e) {e.printStackTrace();
 		} catch (RDFHandlerException e) {e.printStackTrace();}
 		String rdfXml=wr.toString();
 
