@@ -93,11 +93,15 @@ public abstract class AbstractSyncAlgo implements Sync {
 	 */
 	public SyncStats serve(ServerSocket server) throws IOException {
 		Socket socket = server.accept();
-		openStreams(socket);
-		slave = !in.readBoolean();
-		SyncStats stats = slave ? doSlave() : doMaster();
-		close(socket);
-		return stats;
+		try {
+			openStreams(socket);
+			slave = !in.readBoolean();
+			SyncStats stats = slave ? doSlave() : doMaster();
+			close(socket);
+			return stats;
+		} finally {
+			socket.close();
+		}
 	}
 	
 	private void openStreams(Socket socket) throws IOException {
@@ -224,14 +228,14 @@ public abstract class AbstractSyncAlgo implements Sync {
 		out.flush();
 	}
 	
-	public SyncStats doSlave() {
+	public SyncStats doSlave() throws IOException {
 		// Generic sync stats, filled in by the subclasses
 		return gzip ? new SyncStatsGzip() : new SyncStats();
 	}
 	
 
 	
-	public SyncStats doMaster() {
+	public SyncStats doMaster() throws IOException {
 		// Generic sync stats, filled in by the subclasses
 		return gzip ? new SyncStatsGzip() : new SyncStats();
 	}	

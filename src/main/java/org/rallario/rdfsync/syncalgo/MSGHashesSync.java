@@ -42,7 +42,7 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 		
 	}
 
-	public SyncStats doSlave() {
+	public SyncStats doSlave() throws IOException {
 		
 		// Get generic sync stats
 		SyncStats stats = super.doSlave();
@@ -63,9 +63,9 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 			Message.info(this,"Waiting for server response: "+SimpleStats.nowForFile(),100);
 			statsServer = SyncStats.readObject(in);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		Message.info(this,"Received server response: "+SimpleStats.nowForFile(),100);
@@ -75,7 +75,7 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 	
 
 	@Override
-	public SyncStats doMaster() {
+	public SyncStats doMaster() throws IOException {
 		
 		// Get generic sync stats
 		SyncStats stats = super.doMaster();
@@ -88,14 +88,14 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 			// Send full contents of the missing MSGs
 			sendMSGData(HashThreeWords.byteToString(difference), stats);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		// Send stats to slave
 		try {
 			SyncStats.writeObject(stats, out);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		return stats;
@@ -110,7 +110,7 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 				if(args[0] == null || "".equals(args[0])) { Message.info(Sync.class, "Missing instruction [-g (gzip on) / -m (master) / -s (slave)], exiting",100); System.exit(-1); }
 				if(args.length < 2 || args[1] == null || "".equals(args[1])) { Message.info(Sync.class, "Missing local RDF/XML model file; exiting",100); System.exit(-1); }
 			} else {
-				args = new String[]{"-T=10", "-g", "-m", "testfiles/bachTest_big.rdf"}; 
+				args = new String[]{"-g", "-m", "testfiles/bachTest_big.rdf"}; 
 			}
 		
 			Message.info(MSGHashesSync.class, "MSGHashesSync", 50); 
@@ -125,7 +125,7 @@ public class MSGHashesSync extends AbstractSyncAlgo {
 			if(args[startIdx].equals("-m")) {
 				ras.execute(args[startIdx+1], false);
 				ServerSocket server = new ServerSocket(Constants.PORT);
-				while(true) ras.serve(server);
+				while(true) try { ras.serve(server); } catch (IOException e) { e.printStackTrace(); }
 			} else if(args[startIdx].equals("-s")){
 				ras.execute(args[startIdx+1], args[startIdx+2], args[startIdx+3], true);
 			} else {

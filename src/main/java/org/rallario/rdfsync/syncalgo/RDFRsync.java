@@ -20,7 +20,7 @@ public class RDFRsync extends AbstractSyncAlgo {
 	}
 
 	@Override
-	public SyncStats doSlave() {
+	public SyncStats doSlave() throws IOException {
 		
 		// Get generic sync stats
 		SyncStats stats = super.doSlave();
@@ -37,8 +37,7 @@ public class RDFRsync extends AbstractSyncAlgo {
 			// Read size of full MSG content to be received
 			sizeMSGNTriplesFullToReceive = in.readInt();
 		} catch (IOException e) {
-			e.printStackTrace();
-			return stats;
+			throw e;
 		}
 		Message.info(this, "Received MSGHashesSize of full MSG content to be received: "+sizeMSGNTriplesFullToReceive+" "+SimpleStats.nowForFile(),30);
 		
@@ -78,14 +77,14 @@ public class RDFRsync extends AbstractSyncAlgo {
 			}
 			SyncStats.writeObject(stats, out);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		return stats;
 	}
 
 	@Override
-	public SyncStats doMaster() {
+	public SyncStats doMaster() throws IOException {
 		
 		// Get generic sync stats
 		SyncStats stats = super.doMaster();
@@ -109,9 +108,9 @@ public class RDFRsync extends AbstractSyncAlgo {
 			Message.debug(this, "Waiting for server response: "+SimpleStats.nowForFile());
 			statsServer = SyncStats.readObject(in);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		Message.debug(this, "Received server response: "+SimpleStats.nowForFile());
@@ -138,7 +137,7 @@ public class RDFRsync extends AbstractSyncAlgo {
 				if(args[0] == null || "".equals(args[0])) { Message.info(Sync.class, "Missing instruction [-g (gzip on) / -m (master) / -s (slave)], exiting",30); System.exit(-1); }
 				if(args.length < 2 || args[1] == null || "".equals(args[1])) { Message.info(Sync.class, "Missing local RDF/XML model file; exiting",30); System.exit(-1); }
 			} else {
-				args = new String[]{"-g", "-v_1", "-s", "/Users/devuser/data/irl_ics_central_dbpedia_5_B.n3", "/Users/devuser/data/irl_ics_central_ezweb1_5_B.rdf"}; 
+				args = new String[]{"-g", "-s", "localhost", "/Users/devuser/data/irl_ics_central_dbpedia_5_B.n3", "/Users/devuser/data/irl_ics_central_ezweb1_5_B.rdf"}; 
 			}
 		
 			Message.info(RDFRsync.class, "RDFRsync", 50); 
@@ -153,7 +152,7 @@ public class RDFRsync extends AbstractSyncAlgo {
 			if(args[startIdx].equals("-m")) {
 					ras.execute(args[startIdx+1], false);
 					ServerSocket server = new ServerSocket(Constants.PORT);
-					while(true) ras.serve(server);
+					while(true) try { ras.serve(server); } catch (IOException e) { e.printStackTrace(); }
 			} else if(args[startIdx].equals("-s")){
 					ras.execute(args[startIdx+1], args[startIdx+2], args[startIdx+3], true);
 			} else {

@@ -28,7 +28,7 @@ public class SimpleRsync extends AbstractSyncAlgo {
 	}
 	
 	@Override
-	public SyncStats doMaster() {
+	public SyncStats doMaster() throws IOException {
 		
 		// Get generic sync stats
 		SyncStats stats = super.doMaster();
@@ -52,14 +52,14 @@ public class SimpleRsync extends AbstractSyncAlgo {
 			
 			SyncStats.writeObject(stats, out);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		return stats;
 	}
 
 	@Override
-	public SyncStats doSlave() {
+	public SyncStats doSlave() throws IOException {
 		Message.info(this,"[ Starting SimpleRsync mode (slave)]",10);
 		
 		SyncStats stats = super.doSlave();
@@ -75,9 +75,9 @@ public class SimpleRsync extends AbstractSyncAlgo {
 			stats.addBytesReceived(4 + size);
 			SyncStats.readObject(in);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		
     	return stats;
@@ -146,7 +146,7 @@ public class SimpleRsync extends AbstractSyncAlgo {
 				if(args[0].equals("-m")) {
 					ras.execute(args[1], false);	
 					ServerSocket server = new ServerSocket(Constants.PORT);
-					while(true) ras.serve(server);
+					while(true) try { ras.serve(server); } catch (IOException e) { e.printStackTrace(); }
 				} else if(args[0].equals("-s")){
 					ras.execute(args[1], args[2], args[3], true);
 				}
