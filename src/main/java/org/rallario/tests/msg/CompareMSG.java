@@ -41,7 +41,7 @@ public class CompareMSG {
 			Iterator it = m.iterator();
 			
 			while (it.hasNext()) {
-				URI uri = (URI)((Statement)it.next()).getSubject();
+				Resource uri = ((Statement)it.next()).getSubject();
 				Model subgraph = m.filter(uri, null, null);
 		        Model msg = MSG.getMSG(subgraph, subgraph, new ArrayList(subgraph));
 		        rep.getConnection().add(msg,new Resource[0]);

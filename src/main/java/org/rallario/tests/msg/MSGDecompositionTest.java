@@ -36,10 +36,18 @@ public class MSGDecompositionTest extends TestCase {
 		
 		rep1 = new SailRepository(new MemoryStore());
 		rep1.initialize();
-		rep1.getConnection().add(new File("testfiles/testFile1.rdf"), "", RDFFormat.RDFXML, new Resource[0]);
+		RepositoryConnection conn = rep1.getConnection();
+		conn.add(new File("testfiles/testFile1.rdf"), "", RDFFormat.RDFXML, new Resource[0]);
+		conn.close();
 		
 		super.setUp();
 	}	
+
+	@Override
+	protected void tearDown() throws Exception {
+		rep1.shutDown();
+		super.tearDown();
+	}
 	
 	public void testTotalNumerOfMSGs(){
 		assertEquals(msgs1.size(), 7);

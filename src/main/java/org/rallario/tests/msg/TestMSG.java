@@ -51,7 +51,7 @@ public class TestMSG {
 				Statement s = it.next();
 				System.out.println(s);
 			}
-			System.exit(-1);
+			System.exit(0);
 			
 		} catch (Exception e) {
 			e.printStackTrace();               

@@ -10,6 +10,7 @@ import com.hp.hpl.jena.rdf.model.Resource;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.rallario.signing.RDFC14Ner;
@@ -58,14 +59,16 @@ public class CanonicTest {
 		return model;
 	}
 
-	public static void main(String[] args) throws FileNotFoundException {
+	public static void main(String[] args) throws IOException {
 		Model model = generateBnodeChain(4,false);
 		model.write(System.out);	  
 		try {
-			// A failure here is only printed, so the reads below fail or pick up an older file.
-			model.write(new FileOutputStream(TESTFILE));
+			// A failure here ends the run, so the reads below never pick up an older file.
+			FileOutputStream testFile = new FileOutputStream(TESTFILE);
+			model.write(testFile);
+			testFile.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 	      // Canonicalize the same file repeatedly and collect the distinct hashes obtained

@@ -8,6 +8,7 @@ import com.hp.hpl.jena.rdf.model.Resource;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class TestGraphGenerator {
 
@@ -41,16 +42,18 @@ public class TestGraphGenerator {
 		sub.addProperty(connectsTo, obj);
 	}
 	
-	public void writeFile(String filePath, String format){
+	public void writeFile(String filePath, String format) throws IOException {
 		try {
-			model.write(new FileOutputStream(filePath), format);
+			FileOutputStream out = new FileOutputStream(filePath);
+			model.write(out, format);
+			out.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 		int singleBnodesMSGs=0;
 		int twoBnodesMSGs=0;
 		int threeBnodesMSGs=0;
