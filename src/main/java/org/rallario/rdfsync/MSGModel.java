@@ -269,10 +269,10 @@ public class MSGModel {
 		Iterator<Statement> iter = graph.iterator();
 		RepositoryConnection conn = lr.getConnection();
 		try {
-		while(iter.hasNext()){
-			Statement statement = iter.next();
-			conn.add(statement, new Resource[]{});
-		}
+			while(iter.hasNext()){
+				Statement statement = iter.next();
+				conn.add(statement, new Resource[]{});
+			}
 		} finally {
 			conn.close();
 		}
@@ -304,9 +304,9 @@ public class MSGModel {
 	RDFParseException, RepositoryException {
 		RepositoryConnection conn = lr.getConnection();
 		try {
-		for (int i = 0; i < rdfxmls.length; i++) {
+			for (int i = 0; i < rdfxmls.length; i++) {
 				conn.add(new File(rdfxmls[i]),"", format ,new Resource[]{});
-		}
+			}
 		} finally {
 			conn.close();
 		}
@@ -372,8 +372,8 @@ public class MSGModel {
 		// Unlike the index, this includes inferred statements.
 		RepositoryConnection conn = lr.getConnection();
 		try {
-		RepositoryResult<Statement> stats = conn.getStatements(null, null, null, true, new Resource[]{});
-		tmpGraph.addAll(stats.asList());
+			RepositoryResult<Statement> stats = conn.getStatements(null, null, null, true, new Resource[]{});
+			tmpGraph.addAll(stats.asList());
 		} finally {
 			conn.close();
 		}
@@ -413,13 +413,13 @@ public class MSGModel {
 		System.out.println("Storing the RDF file in: "+updatedFile);
 			FileOutputStream outFile = new FileOutputStream(updatedFile);
 			try {
-			RDFXMLPrettyWriter writer = new RDFXMLPrettyWriter(outFile);
-			RepositoryConnection conn = lr.getConnection();
-			try {
-			conn.export(writer,new Resource[]{});
-			} finally {
-				conn.close();
-			}
+				RDFXMLPrettyWriter writer = new RDFXMLPrettyWriter(outFile);
+				RepositoryConnection conn = lr.getConnection();
+				try {
+					conn.export(writer,new Resource[]{});
+				} finally {
+					conn.close();
+				}
 			} finally {
 				outFile.close();
 			}

@@ -117,10 +117,10 @@ public class RDFN {
 		Iterator iter = msgs.values().iterator();
 		RepositoryConnection conn = _rdfn.getConnection();
 		try {
-		while(iter.hasNext()){
-			SMSG msg=(SMSG)iter.next();
-			conn.add(msg.getGraph());
-		}
+			while(iter.hasNext()){
+				SMSG msg=(SMSG)iter.next();
+				conn.add(msg.getGraph());
+			}
 		} finally {
 			conn.close();
 		}
@@ -128,8 +128,8 @@ public class RDFN {
 	public Collection<Statement> getStatements() throws RepositoryException {
 		RepositoryConnection conn = _rdfn.getConnection();
 		try {
-		RepositoryResult<Statement> stmts = conn.getStatements(null, null, null, false);
-		return stmts.asList();
+			RepositoryResult<Statement> stmts = conn.getStatements(null, null, null, false);
+			return stmts.asList();
 		} finally {
 			conn.close();
 		}
@@ -137,11 +137,11 @@ public class RDFN {
 	public Graph getGraph() throws RepositoryException{
 		RepositoryConnection conn = _rdfn.getConnection();
 		try {
-		RepositoryResult<Statement> stats=conn.
-		getStatements(null, null, null, false);
-		Graph graph = new GraphImpl();
-		graph.addAll(stats.asList());
-		return graph;
+			RepositoryResult<Statement> stats=conn.
+			getStatements(null, null, null, false);
+			Graph graph = new GraphImpl();
+			graph.addAll(stats.asList());
+			return graph;
 		} finally {
 			conn.close();
 		}

@@ -118,7 +118,7 @@ public class SMSG extends AbsMSG{
 		} catch (StackOverflowError e) {
 			throw new RepositoryException(e);
 		} catch (RepositoryException e) {
-		throw e;
+			throw e;
 		}
 	}
 
@@ -132,8 +132,8 @@ public class SMSG extends AbsMSG{
 			ValueFactory f = repository.getValueFactory();		
 			RepositoryConnection conn = repository.getConnection();
 			try {
-			result= conn.getStatements(resource,
-					RDF.TYPE,f.createURI(RallaRioOnt.SESAME_MSG_SIGNATURE_STATEMENT.toString()), false).hasNext();
+				result= conn.getStatements(resource,
+						RDF.TYPE,f.createURI(RallaRioOnt.SESAME_MSG_SIGNATURE_STATEMENT.toString()), false).hasNext();
 			} finally {
 				conn.close();
 			}
@@ -395,8 +395,8 @@ public class SMSG extends AbsMSG{
 		try {		
 			RepositoryConnection conn = _msg.getConnection();
 			try {
-			RepositoryResult<Statement> statements = conn.getStatements(null, null, null, false);
-			copyOfTheGraph.addAll(statements.asList());
+				RepositoryResult<Statement> statements = conn.getStatements(null, null, null, false);
+				copyOfTheGraph.addAll(statements.asList());
 			} finally {
 				conn.close();
 			}
