@@ -23,7 +23,7 @@ public class Constants {
 	public static final String[] LIBRARIES={"RDFSync0.1.jar","lib/commons-logging.jar","lib/jargs.jar","lib/jena.jar","lib/JenaSesameModel_ourbrew.jar","lib/log4j-1.2.8.jar","lib/sesame.jar","lib/xercesImpl.jar","lib/icu4j_3_4.jar","lib/RallaRioTools1.0.jar"};
 	public static final String UPLOADED_FILE_SUFFIX="_UP";
 		
-	public static final String MSGH_ASHES_SYNC="org.dbin.rdfsync.JBC.syncalgo.MSGHashesSync";
+	public static final String MSG_HASHES_SYNC="org.dbin.rdfsync.JBC.syncalgo.MSGHashesSync";
 	public static final String RSYNC_SYNC="org.dbin.rdfsync.JBC.syncalgo.RDFRsync";
 	/**
 	 * Built once from LIBRARIES, e.g.

@@ -65,14 +65,14 @@ public class MSGModel {
 
 	private Comparator<byte[]> comparator = new Comparator<byte[]>(){
 
-		public int compare(byte[] arg0, byte[] arg1) {
+		public int compare(byte[] first, byte[] second) {
 
-			// Loops over arg1.length, so arg0 must be at least as long. Bytes compare as signed
+			// Loops over second.length, so first must be at least as long. Bytes compare as signed
 			// values, so 0x80 (-128) orders before 0x00.
-			for(int i=0; i<arg1.length;i++){
-				if(arg0[i]<arg1[i])
+			for(int i=0; i<second.length;i++){
+				if(first[i]<second[i])
 					return -1;
-				if(arg0[i]>arg1[i])
+				if(first[i]>second[i])
 					return 1;
 			}
 			return 0;

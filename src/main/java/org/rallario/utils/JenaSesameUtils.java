@@ -42,9 +42,9 @@ public class JenaSesameUtils {
 	 * A Sesame graph with the model's statements, passed over as N-Triples; a failure is
 	 * printed and leaves the graph as far as it got.
 	 */
-	public static Graph modelToGraph(Model citation) {
+	public static Graph modelToGraph(Model model) {
 		StringWriter sw = new StringWriter();
-		citation.write(sw, "N-TRIPLE");
+		model.write(sw, "N-TRIPLE");
 		Graph graph = new GraphImpl();
 		RDFParser parser = Rio.createParser(RDFFormat.NTRIPLES);
 		parser.setRDFHandler(new StatementCollector(graph));

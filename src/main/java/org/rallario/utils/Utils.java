@@ -122,10 +122,10 @@ public class Utils {
 
 	public static void main(String args[]){
 		
-		String [] pippo = {"a","b","c"};
-		System.out.println(toMD5(pippo));
+		String [] strings = {"a","b","c"};
+		System.out.println(toMD5(strings));
 		
-		Collection collezione = (Collection) Arrays.asList(pippo);
+		Collection collezione = (Collection) Arrays.asList(strings);
 		System.out.println(toMD5(collezione));
 		
 	}

@@ -97,7 +97,7 @@ public class RDFN {
 		}
 		// The internal graph is the union of the kept MSGs. A failure here is only printed, which
 		// can leave the RDFN partly filled.
-		try {buildIntenalGraph();} catch (RepositoryException e) {e.printStackTrace(); 
+		try {buildInternalGraph();} catch (RepositoryException e) {e.printStackTrace(); 
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class RDFN {
 	 * Adds the graphs of all composing MSGs to the internal repository.
 	 * @throws RepositoryException
 	 */
-	private void buildIntenalGraph() throws RepositoryException {
+	private void buildInternalGraph() throws RepositoryException {
 		Iterator iter = msgs.values().iterator();
 		RepositoryConnection conn = _rdfn.getConnection();
 		try {

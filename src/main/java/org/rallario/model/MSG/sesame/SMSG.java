@@ -51,7 +51,7 @@ import org.rallario.utils.Utils;
  */
 public class SMSG extends AbsMSG{
 
-	private static boolean enableChace = false;
+	private static boolean enableCache = false;
 
 	/**
 	 * Returns a new external interface of to a certain SMSG graph.
