@@ -88,10 +88,9 @@ public class RallaRioOnt{
 	 * Writes the shared ontology model as RDF/XML with an empty base URI, on every call.
 	 */
 	public String toString(){		
-	    StringWriter StrWriter =new StringWriter();
-	    model.writeAll(StrWriter,"RDF/XML","");
-	    String nt = StrWriter.toString();
-		return nt;
+	    StringWriter writer =new StringWriter();
+	    model.writeAll(writer,"RDF/XML","");
+		return writer.toString();
 	}
 
 }

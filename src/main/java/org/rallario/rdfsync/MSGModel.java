@@ -354,7 +354,6 @@ public class MSGModel {
 	}
 
 	public SMSG[] getMSGsInvolvingResource(Resource resource) {
-		ArrayList<SMSG> msgs = new ArrayList<SMSG>();
 		RDFN rdfn = null;
 		try {
 			rdfn = new RDFN(this.lr, resource);
@@ -363,8 +362,7 @@ public class MSGModel {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		SMSG[] msghIndex = rdfn.getComposingMSGs();
-		return msghIndex;
+		return rdfn.getComposingMSGs();
 	}
 
 	public Graph getGraph() throws RepositoryException{
@@ -449,19 +447,18 @@ public class MSGModel {
 	 * shared by several MSGs are merged once.
 	 */
 	public String getRDFXMLSerialization(Set sums) throws IOException, RepositoryException, RDFParseException, RDFHandlerException {
-		Set msgs = getSerializedForm(sums);
+		Set<String> msgs = getSerializedForm(sums);
 		Repository tempRep = new SailRepository(new MemoryStore());
 		tempRep.initialize();
 		RepositoryConnection tempRepConn = tempRep.getConnection();
-		for(Iterator iter = msgs.iterator(); iter.hasNext(); ){		
-			String msg = (String)iter.next();
+		for(Iterator<String> iter = msgs.iterator(); iter.hasNext(); ){		
+			String msg = iter.next();
 			tempRepConn.add(new StringReader(msg), "",RDFFormat.RDFXML,new Resource[]{});			
 		}
 		StringWriter sw = new StringWriter();
         RDFXMLPrettyWriter writer = new RDFXMLPrettyWriter(sw);
         tempRepConn.export(writer, new Resource[]{});
-        String result = sw.toString();
-        return result;
+        return sw.toString();
 	}
 
 	public int compareHashes(byte[] first, byte[] second) {
@@ -502,7 +499,7 @@ public class MSGModel {
 		for(SMSG msg : overallMsgs){
 			Iterator<Statement> iter = msg.getGraph().iterator();
 			while(iter.hasNext()){
-				Statement statement = iter.next();
+				iter.next();
 				overallTriples++;
 			}
 		}

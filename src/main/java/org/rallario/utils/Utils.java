@@ -20,7 +20,7 @@ public class Utils {
 
 	//ritorna la md5checksum di un array di stringhe
 	public static String toMD5(String [] lista){
-		return toMD5((Collection) Arrays.asList(lista));
+		return toMD5(Arrays.asList(lista));
 	}
 
 	//ritorna la md5checksum di una collections di stringhe
@@ -51,7 +51,7 @@ public class Utils {
 	 * @return array bytes of the md5 calculated on all the string of the array
 	 */
 	public static byte[] toMD5bytes(String [] lista){
-		return  toMD5bytes((Collection) Arrays.asList(lista));
+		return  toMD5bytes(Arrays.asList(lista));
 	}
 	
 	
@@ -125,7 +125,7 @@ public class Utils {
 		String [] strings = {"a","b","c"};
 		System.out.println(toMD5(strings));
 		
-		Collection collezione = (Collection) Arrays.asList(strings);
+		Collection collezione = Arrays.asList(strings);
 		System.out.println(toMD5(collezione));
 		
 	}

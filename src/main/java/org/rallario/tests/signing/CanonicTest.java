@@ -77,9 +77,8 @@ public class CanonicTest {
 			
 	    	  // Each pass parses the file again, so blank nodes get fresh ids; a stable canonical
 	    	  // string must not depend on them.
-	    	  RDFC14Ner msg = new RDFC14Ner(new FileInputStream(TESTFILE),"","RDF/XML");
-	    	  int h = msg.getCanonicalString().hashCode();
-	    	  Integer hash = new Integer(h);
+	    	  RDFC14Ner canonicalizer = new RDFC14Ner(new FileInputStream(TESTFILE),"","RDF/XML");
+	    	  Integer hash = canonicalizer.getCanonicalString().hashCode();
 	    	  if (!knownHashes.contains(hash)) knownHashes.add(hash);
 	      }
 

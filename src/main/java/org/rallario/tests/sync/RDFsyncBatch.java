@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 
+import org.rallario.rdfsync.Constants;
 import org.rallario.rdfsync.RDFSync;
 
 public class RDFsyncBatch {
@@ -29,7 +30,7 @@ public class RDFsyncBatch {
 			writer = new FileWriter(new File(LOGFILE), true);
 			writer.append(args[i]+"\t");
 			writer.close();
-			RDFSync.main(new String[] {"-s", "-h", "localhost", "-l", fullGraph+"_DIFF_"+args[i], "-u", fullGraph, "-R", "-L", LOGFILE});
+			RDFSync.main(new String[] {"-s", "-h", "localhost", "-l", fullGraph+Constants.SUFFIX_DIFF+args[i], "-u", fullGraph, "-R", "-L", LOGFILE});
 		}
 
 		 

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -69,7 +68,7 @@ public class RDFN {
 		}
 		RepositoryResult<Statement> involved2 = conn.getStatements(null,null,r, false);
 		while (involved2.hasNext()) {
-			Statement element = (Statement) involved2.next();
+			Statement element = involved2.next();
 			involvedStats.add(element);
 		}
 		} finally {
@@ -78,8 +77,6 @@ public class RDFN {
 
 		//if a statement is not inside any collected composing statement
 		//then add its msg to collection  
-		Date perflong1=new Date();
-
 		for (int i = 0; i < involvedStats.size(); i++){
 			Statement stat = (Statement) involvedStats.get(i);
 
@@ -178,8 +175,7 @@ public class RDFN {
 			try {conn.export(writer);} finally {conn.close();}
 		} catch (RepositoryException e) {e.printStackTrace();
 		} catch (RDFHandlerException e) {e.printStackTrace();}
-		String result=sw.toString();
-		return result;
+		return sw.toString();
 	}
 	
 	/**

@@ -71,7 +71,7 @@ public class SMSG extends AbsMSG{
 		if(graphCache==null)
 			return new SMSG(repository, st);
 		if(graphCache.containsKey(st))
-			msg= (SMSG) graphCache.get(st);
+			msg= graphCache.get(st);
 		else {
 			msg=new SMSG(repository, st);
 			Iterator<Statement> iter=msg.visitedStatements.iterator();
@@ -153,14 +153,14 @@ public class SMSG extends AbsMSG{
 		if(value instanceof Resource) {
 			RepositoryResult<Statement> i = conn.getStatements((Resource)value, null, null, false);
 			while (i.hasNext()){
-				Statement cs = (Statement)i.next();
+				Statement cs = i.next();
 				if(!this.visitedStatements.contains(cs))
 					_buildMSG(cs);
 			}
 		}
 		RepositoryResult<Statement> i = conn.getStatements(null, null, value, false);
 		while (i.hasNext()){
-			Statement cs = (Statement)i.next();
+			Statement cs = i.next();
 			if(!this.visitedStatements.contains(cs))
 				_buildMSG(cs);
 		}
@@ -183,7 +183,7 @@ public class SMSG extends AbsMSG{
 		RepositoryResult<Statement> hasSubjIter=conn.getStatements(null,
 				RallaRioOnt.SUBJECT, st.getSubject(), false);
 		while(hasSubjIter.hasNext()){
-			Statement subj = (Statement)hasSubjIter.next();
+			Statement subj = hasSubjIter.next();
 			//verify is a valid MSG statement and not just an ordinary (subj,pred,obj)
 			if(!isMsgStatement(subj.getSubject()))
 				continue;
@@ -191,11 +191,11 @@ public class SMSG extends AbsMSG{
 				conn.getStatements(subj.getSubject(),
 					RallaRioOnt.PREDICATE, st.getPredicate(), false);
 			while(hasPredIter.hasNext()){
-				Statement pred = (Statement)hasPredIter.next();
+				Statement pred = hasPredIter.next();
 				RepositoryResult<Statement>  hasObjIter=conn.getStatements(pred.getSubject(),
 						RallaRioOnt.OBJECT, st.getObject(), false);
 				while(hasObjIter.hasNext()){
-					Statement element = (Statement) hasObjIter.next();
+					Statement element = hasObjIter.next();
 					if(!this.visitedStatements.contains(element))
 						_buildMSG(element);
 				}
@@ -222,7 +222,7 @@ public class SMSG extends AbsMSG{
 		// Marked before recursing, so cycles back to this statement stop here.
 		visitedStatements.add(st);
 		Resource subject = st.getSubject();
-		Value object = (Value)st.getObject();
+		Value object = st.getObject();
 
 		// Visited flags are read before marking, so a node's neighbours are expanded only the
 		// first time it appears.
@@ -298,9 +298,9 @@ public class SMSG extends AbsMSG{
 		RepositoryResult<Statement> iter3=conn.getStatements(resource, RallaRioOnt.OBJECT, null, false);
 		if(!iter3.hasNext())
 			return;
-		Value subject = ((Statement) iter.next()).getObject();
-		Value predicate = ((Statement) iter2.next()).getObject();
-		Value object = ((Statement) iter3.next()).getObject();
+		Value subject = iter.next().getObject();
+		Value predicate = iter2.next().getObject();
+		Value object = iter3.next().getObject();
 		// A non-URI predicate or a literal subject cannot form a triple, so it is ignored.
 		// Otherwise the first matching base triple is built into this MSG.
 		if(predicate instanceof URI && subject instanceof Resource) {
@@ -325,14 +325,14 @@ public class SMSG extends AbsMSG{
 	 */
 	public String[] getInvolvedURIs() {
 		// BNodes and literals are dropped. The visited set already makes the values distinct.
-		ArrayList uris=new ArrayList();
-		Iterator iter = visitedNodes.iterator();
+		ArrayList<String> uris=new ArrayList<String>();
+		Iterator<Value> iter = visitedNodes.iterator();
 		while (iter.hasNext()) {
-			Value element = (Value) iter.next();
+			Value element = iter.next();
 			if(element instanceof URI)
 				uris.add(element.toString());
 		}
-		return (String[]) uris.toArray(new String[0]);
+		return uris.toArray(new String[0]);
 	}
 	
 	
@@ -427,7 +427,7 @@ public class SMSG extends AbsMSG{
 			try {
 			RepositoryResult<Statement> iter = conn.getStatements(null, null, null, false);			
 				while (iter.hasNext()) {
-				Statement element = (Statement) iter.next();
+				Statement element = iter.next();
 				output+=(element.getSubject())+"--"+element.getPredicate()+"--"+element.getObject()+"\n";
 			}
 			} finally {
@@ -460,7 +460,7 @@ public class SMSG extends AbsMSG{
 		SMSG msg1 = null;
 		try {
 			msg1 = new SMSG(rep,
-					(Statement)rep.getConnection().getStatements(f.createURI("http://www.purl.org/net/ontology/beer#Carapils"),
+					rep.getConnection().getStatements(f.createURI("http://www.purl.org/net/ontology/beer#Carapils"),
 							f.createURI("http://annotations.example/ontology.owl#hasAnnotation"), null, false).next());
 		} catch (RepositoryException e) {
 			e.printStackTrace();
